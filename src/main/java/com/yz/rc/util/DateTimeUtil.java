@@ -456,7 +456,7 @@ public class DateTimeUtil {
 
 	public static boolean isBeforeNowTime(String timeStr)
 			throws ParseException {
-		SimpleDateFormat df = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 
 		Date date = df.parse(timeStr);
 

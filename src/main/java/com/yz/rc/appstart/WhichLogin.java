@@ -1,0 +1,7 @@
+package com.yz.rc.appstart;
+
+/**
+ * The login choice.
+ */
+public class WhichLogin extends BaseActivity {
+}

@@ -1,0 +1,23 @@
+// A stand-in for the chart library org.achartengine, written here from its callers.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The series of one chart. */
+public class XYMultipleSeriesDataset {
+
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+	public synchronized void addSeries(XYSeries s) {
+		series.add(s);
+	}
+
+	public synchronized int getSeriesCount() {
+		return series.size();
+	}
+
+	public synchronized XYSeries getSeriesAt(int index) {
+		return series.get(index);
+	}
+}
