@@ -566,7 +566,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 	private void initChart() {
 		
 		// 创建连接
-		connectionUtility = new ConnectionUtility("api.plug-service.example",
+		connectionUtility = new ConnectionUtility(getString(R.string.stomp_host),
 				61613, "admin", "", "singleDevice_mq");
 		// 开始连接
 
