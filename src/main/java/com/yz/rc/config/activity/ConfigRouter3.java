@@ -280,6 +280,11 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		ivProgress = (ImageView) this.findViewById(R.id.iv1);
 
 		mRoundProgressBar=(RoundProgressBar) this.findViewById(R.id.roundProgressBar);
+		lv = (MyListView) findViewById(R.id.wifi_lv);
+		wifiList = wifiAdmin.getWifiList(userP);
+		adapter = new WifiLvAdapter(this, wifiList);
+		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(this);
 	}
 
 	protected void onShowWifiNotConnectedMsg() {
@@ -761,6 +766,10 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (v.getId() == R.id.config_page_net_msg_ok_btn) {
+			popupWindowBottomPasswordInput.dismiss();
+			ThreadPoolUtils.execute(runnable);
 		}
 
 	}

@@ -1,9 +1,17 @@
 package com.yz.rc.config.activity;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import com.yz.rc.common.data.UserPreference;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The phone's Wi-Fi, seen through WifiManager.
@@ -47,5 +55,24 @@ public class WifiAdmin {
 		if (id != -1) {
 			wifiManager.enableNetwork(id, true);
 		}
+	}
+
+	/** The networks of the last scan, one bean per named SSID, with the password userP holds for it. */
+	public List<WifiBean> getWifiList(UserPreference userP) {
+		List<WifiBean> list = new ArrayList<WifiBean>();
+		Set<String> seen = new HashSet<String>();
+		List<ScanResult> results = wifiManager.getScanResults();
+		for (ScanResult r : results == null ? new ArrayList<ScanResult>() : results) {
+			if (r.SSID == null || r.SSID.isEmpty() || !seen.add(r.SSID)) {
+				continue;
+			}
+			WifiBean bean = new WifiBean();
+			bean.setSsid(r.SSID);
+			bean.setIsOpen(String.valueOf(r.capabilities).matches(".*(WEP|WPA|PSK|EAP|SAE).*") ? "NO" : "YES");
+			bean.setPwd(userP.getPwdByRouterSsid(r.SSID));
+			bean.setIsHasPwd(bean.getPwd() == null || bean.getPwd().isEmpty() ? "0" : "1");
+			list.add(bean);
+		}
+		return list;
 	}
 }
