@@ -13,10 +13,6 @@ import com.yz.rc.R;
  */
 public class MyListView extends ListView {
 
-	public MyListView(Context context) {
-		this(context, null);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TextView header = new TextView(context);
