@@ -8,12 +8,35 @@ public class Power {
 	private String currCost;
 	private String date;
 
-	public String getIsErr() { return isErr; }
-	public void setIsErr(String isErr) { this.isErr = isErr; }
-	public String getCurrPower() { return currPower; }
-	public void setCurrPower(String currPower) { this.currPower = currPower; }
-	public String getCurrCost() { return currCost; }
-	public void setCurrCost(String currCost) { this.currCost = currCost; }
-	public String getDate() { return date; }
-	public void setDate(String date) { this.date = date; }
+	public String getIsErr() {
+		return isErr;
+	}
+
+	public void setIsErr(String isErr) {
+		this.isErr = isErr;
+	}
+
+	public String getCurrPower() {
+		return currPower;
+	}
+
+	public void setCurrPower(String currPower) {
+		this.currPower = currPower;
+	}
+
+	public String getCurrCost() {
+		return currCost;
+	}
+
+	public void setCurrCost(String currCost) {
+		this.currCost = currCost;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
 }
