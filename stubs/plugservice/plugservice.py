@@ -141,9 +141,6 @@ class Stomp(socketserver.BaseRequestHandler):
                         s.sendall(frame("CONNECTED", {"session": "session-%d" % next(msg_ids)}))
                     elif cmd == "SUBSCRIBE":
                         subs.setdefault(h.get("destination", ""), []).append((s, h.get("id", "")))
-                    elif cmd == "UNSUBSCRIBE":
-                        for lst in subs.values():
-                            lst[:] = [x for x in lst if x != (s, h.get("id", ""))]
                     elif cmd == "SEND":
                         dest = h.get("destination", "")
                         for sock, sid in list(subs.get(dest, [])):

@@ -7,11 +7,9 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * The live power line of the single plug page: one point per reading, the last MAX_POINTS kept.
+ * The live power line of the single plug page: one point per reading.
  */
 public class Chart {
-
-	private static final int MAX_POINTS = 60;
 
 	private XYMultipleSeriesDataset dataset;
 
@@ -50,9 +48,6 @@ public class Chart {
 			return;
 		}
 		series.add(++x, power);
-		if (series.getItemCount() > MAX_POINTS) {
-			series.remove(0);
-		}
 		view.repaint();
 	}
 }

@@ -46,12 +46,7 @@ public class TaskLvAdapter extends BaseAdapter {
 		}
 		Task task = list.get(position);
 		((TextView) convertView.findViewById(R.id.name_tv)).setText(task.getTaskName());
-		// a period task has no single time: it shows start - end
-		String time = task.getTaskTime();
-		if (time == null || "".equals(time)) {
-			time = task.getStartTime() == null ? "" : task.getStartTime() + " - " + task.getEndTime();
-		}
-		((TextView) convertView.findViewById(R.id.time_tv)).setText(time);
+		((TextView) convertView.findViewById(R.id.time_tv)).setText(task.getTaskTime());
 		return convertView;
 	}
 }
