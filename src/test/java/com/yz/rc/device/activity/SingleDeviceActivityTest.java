@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -181,10 +183,17 @@ public class SingleDeviceActivityTest {
         waitFor(10, () -> rows() == 2);
         new HttpDeleteTask(app).change("1001", SN, "502", "tok-alice");
         View refresh = activity.findViewById(R.id.refresh);
-        int[] ys = {10, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        View header = ((ViewGroup) refresh).getChildAt(0);
+        int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        // the first move past the slop is taken from the list; the header shows only where a release refreshes
+        int[] ys = {10, 10 + slop * 2, 10 + slop * 2, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 50, ys[i], 0));
+            if (i == 2 || i == 3) {
+                assertEquals(i == 3 ? View.VISIBLE : View.GONE, header.getVisibility());
+            }
         }
         waitFor(10, () -> rows() == 1);
 
