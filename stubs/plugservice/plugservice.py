@@ -201,8 +201,10 @@ def main():
     socketserver.ThreadingTCPServer.daemon_threads = True
     stomp = socketserver.ThreadingTCPServer(("127.0.0.1", STOMP_PORT), Stomp)
     threading.Thread(target=stomp.serve_forever, daemon=True).start()
-    udp(SCAN_PORT, lambda m: ["RC_SN:" + sn for sn in plugs] if m.strip() == "RC_SCAN" else [])
-    udp(LINK_PORT, lambda m: ["RC_MAC:" + p["mac"] for p in plugs.values()] if m.startswith("RC_LINK\n") else [])
+    # a plug with no "mac" is known to the service only: it is not on the phone's network
+    near = lambda: [(sn, p) for sn, p in plugs.items() if "mac" in p]
+    udp(SCAN_PORT, lambda m: ["RC_SN:" + sn for sn, p in near()] if m.strip() == "RC_SCAN" else [])
+    udp(LINK_PORT, lambda m: ["RC_MAC:" + p["mac"] for sn, p in near()] if m.startswith("RC_LINK\n") else [])
     print("plugservice ready", flush=True)
     try:
         http.serve_forever()

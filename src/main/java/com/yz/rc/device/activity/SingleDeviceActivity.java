@@ -207,7 +207,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 				if (askFlag == 1) {
 					powerList = new HttpGetItemPower(getApplicationContext()).getPower(userP.getUserId(),
 							userP.getUserToken(), userP.getCurrSn(), timeZone, "0");
-					if (powerList != null || !"".equals(powerList)) {
+					if (powerList != null && !"".equals(powerList)) {
 						if (powerList.size() > 0) {
 							if ("1".equals(powerList.get(0).getIsErr())) {
 								handler.sendEmptyMessage(25);
@@ -225,7 +225,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 				} else if (askFlag == 3) {
 					taskList = new HttpGetTask(getApplicationContext()).getTaskList(userP.getUserId(),
 							userP.getCurrSn(), userP.getUserToken());
-					if (taskList != null || !"".equals(taskList)) {
+					if (taskList != null && !"".equals(taskList)) {
 						if (taskList.size() > 0) {
 							// An error flag of "1" on the first task still sends 5 so the list is
 							// rebuilt, then 25 shows the error toast.
@@ -248,9 +248,8 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 						handler.sendEmptyMessage(7);
 					} else {
 						if ("1".equals(res)) {
-							// The task is removed from the shared list before message 6 is sent,
-							// so the adapter refresh on the UI thread sees the shorter list.
-							taskList.remove(currTask);
+							// Message 6 removes the task from the shared list on the UI thread,
+							// then refreshes the adapter.
 							handler.sendEmptyMessage(6);
 						} else if ("18".equals(res)) {
 							handler.sendEmptyMessage(21);
@@ -263,7 +262,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 				} else if (askFlag == 5) {
 					setting = new HttpGetItemSet(getApplicationContext()).getTaskList(userP.getUserId(),
 							userP.getCurrSn(), userP.getUserToken());
-					if (setting != null || !"".equals(setting)) {
+					if (setting != null && !"".equals(setting)) {
 
 						if ("1".equals(setting.getIsErrData())) {
 							handler.sendEmptyMessage(25);
@@ -316,9 +315,8 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 						handler.sendEmptyMessage(7);
 					} else {
 						if ("1".equals(res)) {
-							// The name is removed from the settings' user list before message 4
-							// refreshes the adapter bound to that list.
-							setting.getUserName().remove(currName);
+							// Message 4 removes the name from the settings' user list on the UI
+							// thread, then refreshes the adapter bound to that list.
 							handler.sendEmptyMessage(4);
 						} else if ("2".equals(res)) {
 							handler.sendEmptyMessage(26);
@@ -361,6 +359,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 			case 4:
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.to1), 2000).show();
 				dialog.dismiss();
+				setting.getUserName().remove(currName);
 				setAdapter.setlist(setting.getUserName());
 				setAdapter.notifyDataSetChanged();
 				break;
@@ -371,6 +370,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 			case 6:
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.to1), 2000).show();
 				dialog.dismiss();
+				taskList.remove(currTask);
 				taskAdapter.setlist(taskList);
 				taskAdapter.notifyDataSetChanged();
 				break;
@@ -567,7 +567,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 		
 		// 创建连接
 		connectionUtility = new ConnectionUtility(getString(R.string.stomp_host),
-				61613, "admin", "", "singleDevice_mq");
+				61613, getString(R.string.stomp_login), getString(R.string.stomp_password), "singleDevice_mq");
 		// 开始连接
 
 		new Thread() {
@@ -591,9 +591,9 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 		saveAdapter = new SaveEnergyLvAdapter(this, list);
 		myLv.setAdapter(saveAdapter);
 
-		// A cost of "0" shows as "0.00". Other values are rounded half-up to two places, then
-		// printed as a double, so "1.235" shows 1.24 and "1.5" shows 1.5.
-		if (!powerList.get(0).getCurrCost().equals("0")) {
+		// A cost of "0", or no readings yet, shows as "0.00". Other values are rounded half-up to
+		// two places, then printed as a double, so "1.235" shows 1.24 and "1.5" shows 1.5.
+		if (!powerList.isEmpty() && !powerList.get(0).getCurrCost().equals("0")) {
 			BigDecimal bi = new BigDecimal(powerList.get(0).getCurrCost());
 			double bdstr = bi.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			myLv.getCostTv().setText(bdstr + "");
@@ -601,10 +601,12 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 			myLv.getCostTv().setText("0.00");
 		}
 		
-		 // The header is filled from the first entry of powerList.
-		 myLv.getEnergyTv().setText(powerList.get(0).getCurrPower());
-		 myLv.getDanweiTv().setText("W");
-		 myLv.getDateTv().setText(powerList.get(0).getDate());
+		// The header is filled from the first entry of powerList, when there is one.
+		if (!powerList.isEmpty()) {
+			myLv.getEnergyTv().setText(powerList.get(0).getCurrPower());
+			myLv.getDanweiTv().setText("W");
+			myLv.getDateTv().setText(powerList.get(0).getDate());
+		}
 
 		String cu = userP.getCurrencyUnit();
 		myLv.setCurrencyUnit(cu);
@@ -1266,7 +1268,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (taskList.size() > 0) {
+		if (tabFlag == 2 && taskList.size() > 0) {
 			if (!"1".equals(taskList.get(0).getIsErrData())) {
 				userP.setTaskFlag("0");
 				currTask = taskList.get(position - 1);

@@ -136,6 +136,12 @@ public class SingleDeviceActivityTest {
 
         click(R.id.skip_ly);
         assertEquals(EnergyCostActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a plug with no readings yet still gets its chart
+        signIn("tok-alice", "25000002", "1", null);
+        open();
+        assertEquals("0.00", text(lv.getCostTv()));
+        assertEquals(0, ((XYMultipleSeriesDataset) field("mDataset")).getSeriesAt(0).getY(0), 0);
     }
 
     @Test
@@ -174,6 +180,12 @@ public class SingleDeviceActivityTest {
         assertEquals(1, rows());
         // the service no longer has it: deleting it again finds no such task
         assertEquals("3", new HttpDeleteTask(app).change("1001", SN, "501", "tok-alice"));
+
+        // on the settings tab a tap on a user row opens no task
+        click(R.id.set_tv);
+        waitFor(10, () -> rows() == 1);
+        lv.performItemClick(null, 1, 0);
+        assertNull(nextStarted());
     }
 
     @Test
