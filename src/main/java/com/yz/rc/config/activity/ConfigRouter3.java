@@ -137,6 +137,14 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A link still running stops with the screen and no longer calls it back.
+		mSnifferSmartLinker.setOnSmartLinkListener(null);
+		mSnifferSmartLinker.stop();
+		super.onDestroy();
+	}
+
 	private void initSmartLink() {
 		// Version 7 selects the multicast linker. Any other value selects the sniffer linker,
 		// including the default 3 used when the extra is absent.
@@ -495,6 +503,7 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 				lyProgress.setVisibility(View.GONE);
 				if ("1".equals(isSuccess)) {
 					lySuccess.setVisibility(View.VISIBLE);
+					lyUnknowResult.setVisibility(View.GONE);
 				} else {
 					lyUnknowResult.setVisibility(View.VISIBLE);
 					// A config count of "2" is set only by reConfig. The repeated-failure dialog
@@ -757,8 +766,8 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 				// The listener is set before start so that no callback is missed. If start throws,
 				// configDialog is skipped and the progress ring never runs.
 				mSnifferSmartLinker.setOnSmartLinkListener(this);
-				// The SSID is read from the label, not from the system. When not connected, the
-				// label holds the tip text.
+				// The SSID is read from the label, not from the system. Connect is enabled only
+				// while the label holds an SSID, not the not-connected tip.
 				mSnifferSmartLinker.start(getApplicationContext(),
 						pwdEt.getText().toString().trim(), ssidTv1.getText()
 								.toString().trim());
@@ -812,8 +821,9 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			// Connect stays disabled while the password is empty.
-			if (pwdEt.getText().length() > 0) {
+			// Connect stays disabled while the password is empty or the phone is not on Wi-Fi.
+			if (pwdEt.getText().length() > 0
+					&& !getString(R.string.configroute3_tip1).equals(ssidTv1.getText().toString())) {
 				connectBtn.setEnabled(true);
 
 			} else {
@@ -971,7 +981,10 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 
 	@Override
 	public void onTimeOut() {
-		isSuccess = "0";
+		// A success that the scan or onCompleted already confirmed stays.
+		if (!"1".equals(isSuccess)) {
+			isSuccess = "0";
+		}
 		handler.sendEmptyMessage(7);
 	}
 }

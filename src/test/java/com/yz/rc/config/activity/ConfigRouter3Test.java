@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -221,10 +222,33 @@ public class ConfigRouter3Test {
         assertFalse(shown(a, R.id.ly_success_result));
         assertFalse(shown(a, R.id.ly_unknow_result));
 
+        // a time-out shown before the scan finds the plug gives way to success, and one after it leaves success
+        a.onTimeOut();
+        idle();
+        assertTrue(shown(a, R.id.ly_unknow_result));
         store("add_sn", "25000001");
         a.scanRun.run();
         idle();
         assertTrue(shown(a, R.id.ly_success_result));
+        assertFalse(shown(a, R.id.ly_unknow_result));
+        a.onTimeOut();
+        idle();
+        assertTrue(shown(a, R.id.ly_success_result));
+        assertFalse(shown(a, R.id.ly_unknow_result));
+    }
+
+    @Plug
+    @Test
+    public void leavingTheScreenStopsTheLink() throws Exception {
+        store("pwd_Home", "home-pass");
+        ActivityController<ConfigRouter3> c = Robolectric.buildActivity(ConfigRouter3.class).setup();
+        c.get().findViewById(R.id.connect).performClick();
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast()); // no plug was told the network
     }
 
     @Test
