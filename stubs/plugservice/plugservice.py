@@ -8,7 +8,7 @@
 #         python3 stubs/plugservice/plugservice.py send /topic/T_DEVPW_25000001 '{"power":"23.4"}'
 import json, os, random, secrets, socket, socketserver, sys, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import unquote, urlsplit
+from urllib.parse import parse_qsl, urlsplit
 
 HTTP_PORT, STOMP_PORT, SCAN_PORT, LINK_PORT = 8731, 61613, 8733, 8734
 SETTING_KEYS = ("is_delay", "delay_time", "is_before", "before_time", "is_after", "after_time", "is_poweroff",
@@ -88,7 +88,7 @@ class Http(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
         path = url.path.strip("/")
-        q = {unquote(k): unquote(v) for k, _, v in (p.partition("=") for p in url.query.split("&") if p)}
+        q = dict(parse_qsl(url.query, keep_blank_values=True))
         with lock:
             if path == "reg1.6":
                 ans = register(q)

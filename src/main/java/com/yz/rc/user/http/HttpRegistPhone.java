@@ -34,8 +34,10 @@ public class HttpRegistPhone {
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "reg1.6?" + "name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20")
-				+ "&password=" + encodedPassword + "&mobile=" + phone + "&timezone="
-				+ timezone + "&push_sn=" + push_sn + "&lan="
+				+ "&password=" + encodedPassword + "&mobile="
+				+ URLEncoder.encode(phone, "utf-8").replaceAll("\\+", "%20") + "&timezone="
+				+ URLEncoder.encode(timezone, "utf-8").replaceAll("\\+", "%20") + "&push_sn="
+				+ URLEncoder.encode(push_sn, "utf-8").replaceAll("\\+", "%20") + "&lan="
 				+ LocaleUtils.getLanguageFromContext(context);
 
 		// the password is masked so it never reaches the log
@@ -58,6 +60,8 @@ public class HttpRegistPhone {
 				}
 			}
 		} catch (Exception e) {
+			// the cause reaches the caller, as the throws clause says
+			throw e;
 		}
 		return result;
 	}
@@ -67,7 +71,8 @@ public class HttpRegistPhone {
 		UserResult result = null;
 		
 		String httpUrllogin = context.getString(R.string.api_common_url)
-				+ "sms_reg_confirm?"+"sms_check="+sms_check+"&mobile="+phone;
+				+ "sms_reg_confirm?"+"sms_check="+URLEncoder.encode(sms_check, "utf-8").replaceAll("\\+", "%20")
+				+"&mobile="+URLEncoder.encode(phone, "utf-8").replaceAll("\\+", "%20");
 		System.out.println(httpUrllogin);
 		HttpGet httpRequest = new HttpGet(httpUrllogin);
 		HttpClient client = new DefaultHttpClient();
@@ -88,6 +93,8 @@ public class HttpRegistPhone {
 				}
 			}
 		} catch (Exception e) {
+			// the cause reaches the caller, as the throws clause says
+			throw e;
 		}
 		return result;
 	}
