@@ -250,13 +250,17 @@ public class DateTimeUtil {
 
 			SimpleDateFormat dfParse = new SimpleDateFormat(format);
 			
+			// days are counted from 1970 in local time, so that December 31 is one day before
+			// January 1
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(calendar.getTime());
-			int dayToday = calendar.get(Calendar.DAY_OF_YEAR);
+			int dayToday = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+					+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 			
 			Date targetDate = dfParse.parse(value);
 			calendar.setTime(targetDate);
-			int dayTarget = calendar.get(Calendar.DAY_OF_YEAR);
+			int dayTarget = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+					+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 			
 			distance = dayToday-dayTarget;
 			

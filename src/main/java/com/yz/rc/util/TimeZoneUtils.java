@@ -22,6 +22,8 @@ public class TimeZoneUtils {
 		Logger.d(String.valueOf(zoneOffset));
 
 		int zone = zoneOffset / 60 / 60 / 1000;
+		// the minutes of a zone such as GMT+05:30
+		String minute = String.format(Locale.US, "%02d", Math.abs(zoneOffset) / 60 / 1000 % 60);
 		
 		Locale locale = context.getResources().getConfiguration().locale;
 
@@ -30,15 +32,15 @@ public class TimeZoneUtils {
 		if (zone < 0) {
 			if (zone > -10) {
 
-				tmp = "GMT-0" + (-zone) + ":00";
+				tmp = "GMT-0" + (-zone) + ":" + minute;
 			} else {
-				tmp = "GMT-" + (-zone) + ":00";
+				tmp = "GMT-" + (-zone) + ":" + minute;
 			}
 		} else if (zone > 0) {
 			if (zone < 10) {
-				tmp = "GMT+" + "0" + (zone) + ":00";
+				tmp = "GMT+" + "0" + (zone) + ":" + minute;
 			} else {
-				tmp = "GMT+" + (zone) + ":00";
+				tmp = "GMT+" + (zone) + ":" + minute;
 			}
 
 		} else {
