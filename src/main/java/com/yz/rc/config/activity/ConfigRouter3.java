@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 	private CustomDialog dialog;
 
 	public static final String EXTRA_SMARTLINK_VERSION = "EXTRA_SMARTLINK_VERSION";
-	protected ISmartLinker mSnifferSmartLinker;
+	protected ISmartLinker mSmartLinker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -140,8 +141,8 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 	@Override
 	protected void onDestroy() {
 		// A link still running stops with the screen and no longer calls it back.
-		mSnifferSmartLinker.setOnSmartLinkListener(null);
-		mSnifferSmartLinker.stop();
+		mSmartLinker.setOnSmartLinkListener(null);
+		mSmartLinker.stop();
 		super.onDestroy();
 	}
 
@@ -149,9 +150,9 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		// Version 7 selects the multicast linker. Any other value selects the sniffer linker,
 		// including the default 3 used when the extra is absent.
 		if (getIntent().getIntExtra(EXTRA_SMARTLINK_VERSION, 3) == 7) {
-			mSnifferSmartLinker = MulticastSmartLinker.getInstance();
+			mSmartLinker = MulticastSmartLinker.getInstance();
 		} else {
-			mSnifferSmartLinker = SnifferSmartLinker.getInstance();
+			mSmartLinker = SnifferSmartLinker.getInstance();
 		}
 	}
 
@@ -510,7 +511,7 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 					// therefore appears only after the user has retried once.
 					if ("2".equals(UserPreference.initInstance(
 							getApplicationContext()).getConfigCount())) {
-						dialog1();
+						errorTwiceDialog();
 					}
 				}
 				break;
@@ -702,8 +703,8 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		Button btn = (Button) inputPwdView
 				.findViewById(R.id.config_page_net_msg_ok_btn);
 		btn.setOnClickListener(this);
-		popupWindowBottomPasswordInput = new PopupWindow(inputPwdView, -1, -2,
-				true);
+		popupWindowBottomPasswordInput = new PopupWindow(inputPwdView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindowBottomPasswordInput
 				.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindowBottomPasswordInput
@@ -765,10 +766,10 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 			try {
 				// The listener is set before start so that no callback is missed. If start throws,
 				// configDialog is skipped and the progress ring never runs.
-				mSnifferSmartLinker.setOnSmartLinkListener(this);
+				mSmartLinker.setOnSmartLinkListener(this);
 				// The SSID is read from the label, not from the system. Connect is enabled only
 				// while the label holds an SSID, not the not-connected tip.
-				mSnifferSmartLinker.start(getApplicationContext(),
+				mSmartLinker.start(getApplicationContext(),
 						pwdEt.getText().toString().trim(), ssidTv1.getText()
 								.toString().trim());
 				configDialog();
@@ -921,7 +922,7 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 		}
 	}
 	
-	private void dialog1() {
+	private void errorTwiceDialog() {
 		// Checked both before building the dialog and again before showing it, so nothing is shown
 		// on a finishing activity.
 		if (!isFinishing()) {

@@ -177,7 +177,7 @@ public class ConfigRouter3Test {
         store("pwd_Home", "home-pass");
         store("is_what_reco", "0");
         ConfigRouter3 a = start(3);
-        assertTrue(a.mSnifferSmartLinker instanceof SnifferSmartLinker);
+        assertTrue(a.mSmartLinker instanceof SnifferSmartLinker);
         a.findViewById(R.id.connect).performClick();
         assertFalse(shown(a, R.id.ly_2));
         assertTrue(shown(a, R.id.scroll_3));
@@ -203,7 +203,7 @@ public class ConfigRouter3Test {
         assertTrue(a.isFinishing());
 
         ConfigRouter3 b = start(7);
-        assertTrue(b.mSnifferSmartLinker instanceof MulticastSmartLinker);
+        assertTrue(b.mSmartLinker instanceof MulticastSmartLinker);
         b.onTimeOut();
         idle();
         assertTrue(shown(b, R.id.ly_unknow_result));
