@@ -79,7 +79,6 @@ public class Appstart extends BaseActivity {
         // Counts every attempt, the first one included, so there are at most 10 calls.
         setjpushCount++;
 
-        UserPreference.initInstance(this);
         UserPreference userP = UserPreference.initInstance(this);
 
         String deviceId;
@@ -99,9 +98,9 @@ public class Appstart extends BaseActivity {
         // A null alias leaves the alias unchanged; only the device-id tag is set.
         JPushInterface.setAliasAndTags(getApplicationContext(), null, tagSet, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
                 // A non-zero code means failure, so it retries until the count reaches 10.
-                if (i != 0) {
+                if (responseCode != 0) {
                     if (setjpushCount < 10) {
 
                         setjpushTag();

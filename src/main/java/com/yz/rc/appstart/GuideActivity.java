@@ -64,9 +64,9 @@ public class GuideActivity extends BaseActivity {
 
         guides.add(view);
         view = layoutIn.inflate(R.layout.appstart_guide_four, null);
-        ImageButton img3 = (ImageButton) view.findViewById(R.id.start_ib);
+        ImageButton startIb = (ImageButton) view.findViewById(R.id.start_ib);
 
-        img3.setOnClickListener(new View.OnClickListener() {
+        startIb.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -99,19 +99,19 @@ public class GuideActivity extends BaseActivity {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // moveCursorTo reads curPos as the old page, so curPos must be updated only after
                 // the call.
-                moveCursorTo(arg0);
-                curPos = arg0;
+                moveCursorTo(position);
+                curPos = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
