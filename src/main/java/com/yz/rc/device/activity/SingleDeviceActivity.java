@@ -703,7 +703,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 		addUserpop.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
 		android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The window is dimmed to half alpha while the popup is open. onDismiss restores it to 1.
-		lp.alpha = (float) (0.5);
+		lp.alpha = 0.5f;
 		getWindow().setAttributes(lp);
 		addUserpop.setOnDismissListener(this);
 
@@ -1227,7 +1227,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void onDismiss() {
 		android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = (float) 1;
+		lp.alpha = 1f;
 		getWindow().setAttributes(lp);
 		if (addUserView != null) {
 			addUserView = null;
