@@ -223,7 +223,6 @@ public class DateTimeUtil {
 
 		try {
 			String date1 = dfTo.format(dfParse.parse(value));
-			dfTo.getCalendar();
 			String date2 = dfTo.format(Calendar.getInstance().getTime());
 
 			result = date1.equals(date2);
@@ -253,7 +252,6 @@ public class DateTimeUtil {
 			// days are counted from 1970 in local time, so that December 31 is one day before
 			// January 1
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(calendar.getTime());
 			int dayToday = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
 					+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 			
