@@ -31,7 +31,7 @@ public class HttpRegistPhone {
 		String encodedPassword = URLEncoder.encode(password, "utf-8")
 				.replaceAll("\\+", "%20");
 
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "reg1.6?" + "name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20")
 				+ "&password=" + encodedPassword + "&mobile="
@@ -41,8 +41,8 @@ public class HttpRegistPhone {
 				+ LocaleUtils.getLanguageFromContext(context);
 
 		// the password is masked so it never reaches the log
-		Logger.d(httpUrllogin.replace("&password=" + encodedPassword, "&password=***"));
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl.replace("&password=" + encodedPassword, "&password=***"));
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		String strResult = null;
 		try {
@@ -70,11 +70,11 @@ public class HttpRegistPhone {
 		
 		UserResult result = null;
 		
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "sms_reg_confirm?"+"sms_check="+URLEncoder.encode(sms_check, "utf-8").replaceAll("\\+", "%20")
 				+"&mobile="+URLEncoder.encode(phone, "utf-8").replaceAll("\\+", "%20");
-		System.out.println(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		System.out.println(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		String strResult = null;
 		try {
