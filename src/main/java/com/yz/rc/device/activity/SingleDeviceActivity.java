@@ -784,8 +784,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 		case R.id.skip_ly:
 			startActivity(new Intent(getApplicationContext(), EnergyCostActivity.class));
 			finish();
-			int sdkVersion_1 = Integer.valueOf(Build.VERSION.SDK);
-			if (sdkVersion_1 > 5)
+			if (Integer.valueOf(Build.VERSION.SDK) > 5)
 				SingleDeviceActivity.this.overridePendingTransition(R.anim.slide_left, R.anim.zoomout);
 			break;
 		case R.id.energy_tv:
@@ -831,8 +830,7 @@ public class SingleDeviceActivity extends BaseActivity implements View.OnClickLi
 		case R.id.add_task_iv:
 			userP.setTaskFlag("1");
 			startActivity(new Intent(getApplicationContext(), SingleTimeActivity.class));
-			int sdkVersion_3 = Integer.valueOf(Build.VERSION.SDK);
-			if (sdkVersion_3 > 5)
+			if (Integer.valueOf(Build.VERSION.SDK) > 5)
 				SingleDeviceActivity.this.overridePendingTransition(R.anim.slide_left, R.anim.zoomout);
 			break;
 		case R.id.set_tv:
