@@ -249,16 +249,12 @@ public class DateTimeUtil {
 
 			SimpleDateFormat dfParse = new SimpleDateFormat(format);
 			
-			// days are counted from 1970 in local time, so that December 31 is one day before
-			// January 1
 			Calendar calendar = Calendar.getInstance();
-			int dayToday = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
-					+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+			int dayToday = localDaysSince1970(calendar);
 			
 			Date targetDate = dfParse.parse(value);
 			calendar.setTime(targetDate);
-			int dayTarget = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
-					+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
+			int dayTarget = localDaysSince1970(calendar);
 			
 			distance = dayToday-dayTarget;
 			
@@ -268,6 +264,12 @@ public class DateTimeUtil {
 		}
 
 		return distance;
+	}
+
+	// days are counted from 1970 in local time, so that December 31 is one day before January 1
+	private static int localDaysSince1970(Calendar calendar) {
+		return (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+				+ calendar.get(Calendar.DST_OFFSET)) / 86400000L);
 	}
 
 	/**
