@@ -28,16 +28,15 @@ public class HttpRegistPhone {
 
 		UserResult result = null;
 
-		String encodedPassword = URLEncoder.encode(password, "utf-8")
-				.replaceAll("\\+", "%20");
+		String encodedPassword = encode(password);
 
 		String httpUrl = context.getString(R.string.api_common_url)
 				+ "reg1.6?" + "name="
-				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20")
+				+ encode(username)
 				+ "&password=" + encodedPassword + "&mobile="
-				+ URLEncoder.encode(phone, "utf-8").replaceAll("\\+", "%20") + "&timezone="
-				+ URLEncoder.encode(timezone, "utf-8").replaceAll("\\+", "%20") + "&push_sn="
-				+ URLEncoder.encode(push_sn, "utf-8").replaceAll("\\+", "%20") + "&lan="
+				+ encode(phone) + "&timezone="
+				+ encode(timezone) + "&push_sn="
+				+ encode(push_sn) + "&lan="
 				+ LocaleUtils.getLanguageFromContext(context);
 
 		// the password is masked so it never reaches the log
@@ -45,23 +44,18 @@ public class HttpRegistPhone {
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		String strResult = null;
-		try {
-			HttpResponse httpResponse = client.execute(httpRequest);
+		HttpResponse httpResponse = client.execute(httpRequest);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				result = new UserResult();
-				strResult = EntityUtils.toString(httpResponse.getEntity(),
-						"UTF-8");
-				JSONObject jo = new JSONObject(strResult);
-				result.setResultCode(jo.getString("result"));
-				if ("1".equals(jo.getString("result"))) {
+			result = new UserResult();
+			strResult = EntityUtils.toString(httpResponse.getEntity(),
+					"UTF-8");
+			JSONObject jo = new JSONObject(strResult);
+			result.setResultCode(jo.getString("result"));
+			if ("1".equals(jo.getString("result"))) {
 
-				}
 			}
-		} catch (Exception e) {
-			// the cause reaches the caller, as the throws clause says
-			throw e;
 		}
 		return result;
 	}
@@ -71,31 +65,31 @@ public class HttpRegistPhone {
 		UserResult result = null;
 		
 		String httpUrl = context.getString(R.string.api_common_url)
-				+ "sms_reg_confirm?"+"sms_check="+URLEncoder.encode(sms_check, "utf-8").replaceAll("\\+", "%20")
-				+"&mobile="+URLEncoder.encode(phone, "utf-8").replaceAll("\\+", "%20");
+				+ "sms_reg_confirm?"+"sms_check="+encode(sms_check)
+				+"&mobile="+encode(phone);
 		System.out.println(httpUrl);
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		String strResult = null;
-		try {
-			HttpResponse httpResponse = client.execute(httpRequest);
+		HttpResponse httpResponse = client.execute(httpRequest);
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-				result = new UserResult();
-				strResult = EntityUtils.toString(httpResponse.getEntity(),
-						"UTF-8");
-				JSONObject jo = new JSONObject(strResult);
-				result.setResultCode(jo.getString("result"));
-				if ("1".equals(jo.getString("result"))) {
-					result.setUid(jo.getString("uid"));
-					result.setToken(jo.getString("token"));
-				}
+			result = new UserResult();
+			strResult = EntityUtils.toString(httpResponse.getEntity(),
+					"UTF-8");
+			JSONObject jo = new JSONObject(strResult);
+			result.setResultCode(jo.getString("result"));
+			if ("1".equals(jo.getString("result"))) {
+				result.setUid(jo.getString("uid"));
+				result.setToken(jo.getString("token"));
 			}
-		} catch (Exception e) {
-			// the cause reaches the caller, as the throws clause says
-			throw e;
 		}
 		return result;
+	}
+
+	/** A query value, with a space as %20. */
+	private static String encode(String value) throws Exception {
+		return URLEncoder.encode(value, "utf-8").replaceAll("\\+", "%20");
 	}
 }
