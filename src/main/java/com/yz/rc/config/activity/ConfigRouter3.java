@@ -776,8 +776,7 @@ public class ConfigRouter3 extends BaseActivity implements  OnSmartLinkListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}
-		if (v.getId() == R.id.config_page_net_msg_ok_btn) {
+		} else if (v.getId() == R.id.config_page_net_msg_ok_btn) {
 			popupWindowBottomPasswordInput.dismiss();
 			ThreadPoolUtils.execute(runnable);
 		}
